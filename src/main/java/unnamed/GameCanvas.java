@@ -30,7 +30,7 @@ public class GameCanvas {
    private int lastAction = -1;
    private int progress = 0;
    private int initStep = 0;
-   private GameEngine game;
+   GameEngine game;
    public int state = 0;
    public int textId = -100;
    public long stateTime = 0L;
