@@ -7,6 +7,7 @@ import game.BirdHunterProMIDlet;
 import org.junit.After;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 
 /**
@@ -31,10 +32,18 @@ abstract class PhoneTest {
 
    @Before
    public void startMidlet() throws Exception {
-      this.midlet = new BirdHunterProMIDlet();
-      MIDletBridge.getMIDletAccess(this.midlet).startApp();
+      this.midlet = start();
       this.engine = this.midlet.engine;
       this.canvas = this.engine.canvas;
+   }
+
+   /** Starts the MIDlet in a context of its own, as MicroEmulator's launcher does. */
+   static BirdHunterProMIDlet start() throws Exception {
+      MIDletBridge.setThreadMIDletContext(new MIDletContext());
+      BirdHunterProMIDlet midlet = new BirdHunterProMIDlet();
+      MIDletBridge.setThreadMIDletContext(null);
+      MIDletBridge.getMIDletAccess(midlet).startApp();
+      return midlet;
    }
 
    @After
