@@ -42,7 +42,7 @@ public class NameInputMenu implements RecordComparator {
 
    /** Fire adds the letter under the pointer while the name is shorter than maxNameLength; back deletes the last letter. */
    public void addKey(int key) {
-      int left = GameEngine.centerX - CELL * COLUMNS / 2;
+      int left = gridLeft();
       int column = (this.game.pointerX - left) / CELL;
       int letter = (this.game.pointerY - GRID_TOP) / CELL * COLUMNS + column;
       if (key == 8 && this.game.pointerX >= left && column < COLUMNS && this.game.pointerY >= GRID_TOP && letter < 26 && this.name.length() < maxNameLength) {
@@ -61,7 +61,7 @@ public class NameInputMenu implements RecordComparator {
       this.game.setFontSet(canvas.fontSet);
       int fontH = this.game.fontHeight();
       this.game.drawString(g, this.name, GameEngine.centerX, GRID_TOP - fontH - 10, this.game.fontNormal);
-      int left = GameEngine.centerX - CELL * COLUMNS / 2;
+      int left = gridLeft();
       for (int i = 0; i < 26; ++i) {
          int x = left + i % COLUMNS * CELL;
          int y = GRID_TOP + i / COLUMNS * CELL;
@@ -87,6 +87,11 @@ public class NameInputMenu implements RecordComparator {
          this.game.drawString(g, this.entries[i], GameEngine.centerX, 40 + i * rowHeight, this.game.fontNormal);
       }
       canvas.drawTwoLabels(g, 76, 7);
+   }
+
+   /** The x of the letter grid's left edge. */
+   static int gridLeft() {
+      return GameEngine.centerX - CELL * COLUMNS / 2;
    }
 
    /** Stores the entry; nameBusy is set while it writes. */

@@ -21,10 +21,7 @@ public class ExitTest extends PhoneTest {
    @Test
    public void noReturnsToTheMenuWithItemFiveSelected() {
       this.toExitQuestion();
-      this.press(RIGHT_SOFT);
-      assertEquals(7, this.canvas.state);
-      this.action(GameEngine.FIRE);
-      assertEquals("item 5 is selected again", 12, this.canvas.state);
+      this.backReselects(12);
    }
 
    @Test

@@ -17,8 +17,7 @@ public class MenuItemsTest extends PhoneTest {
    /** Taps the letter of the on-screen grid. */
    void tapLetter(char letter) {
       int i = letter - 'A';
-      int left = GameEngine.centerX - NameInputMenu.CELL * NameInputMenu.COLUMNS / 2;
-      this.tap(left + i % NameInputMenu.COLUMNS * NameInputMenu.CELL + 5, NameInputMenu.GRID_TOP + i / NameInputMenu.COLUMNS * NameInputMenu.CELL + 5);
+      this.tap(NameInputMenu.gridLeft() + i % NameInputMenu.COLUMNS * NameInputMenu.CELL + 5, NameInputMenu.GRID_TOP + i / NameInputMenu.COLUMNS * NameInputMenu.CELL + 5);
    }
 
    void tapOk() {
@@ -57,10 +56,7 @@ public class MenuItemsTest extends PhoneTest {
       this.action(GameEngine.DOWN);
       this.action(GameEngine.RIGHT);
       assertFalse("right acts on the sound row only", this.engine.musicOn);
-      this.press(RIGHT_SOFT);
-      assertEquals(7, this.canvas.state);
-      this.action(GameEngine.FIRE);
-      assertEquals("item 0 is selected again", 8, this.canvas.state);
+      this.backReselects(8);
       this.action(GameEngine.DOWN);
       this.action(GameEngine.FIRE);
       assertEquals(9, this.canvas.state);
@@ -103,10 +99,7 @@ public class MenuItemsTest extends PhoneTest {
       this.toMainMenu();
       this.tapItem(2);
       assertEquals(10, this.canvas.state);
-      this.press(RIGHT_SOFT);
-      assertEquals(7, this.canvas.state);
-      this.action(GameEngine.FIRE);
-      assertEquals("item 2 is selected again", 10, this.canvas.state);
+      this.backReselects(10);
       NameInputMenu names = this.canvas.nameInput;
       names.submit("LOW", 1);
       names.submit("TOP", 900);

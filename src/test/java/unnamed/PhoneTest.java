@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import game.BirdHunterProMIDlet;
@@ -97,6 +98,14 @@ abstract class PhoneTest {
       this.action(GameEngine.FIRE);
       this.await("the main menu", () -> this.canvas.state == 7);
       this.frames(2);
+   }
+
+   /** Back returns to the main menu with the item selected that fire opens as state again. */
+   void backReselects(int state) {
+      this.press(RIGHT_SOFT);
+      assertEquals(7, this.canvas.state);
+      this.action(GameEngine.FIRE);
+      assertEquals("the item is selected again", state, this.canvas.state);
    }
 
    /** Taps main menu item i, in the middle of its row. */

@@ -32,10 +32,7 @@ public class TextScreensTest extends PhoneTest {
       assertEquals(-(text.layout.getLineCount() - text.visibleLines) * text.lineHeight, text.scrollY);
       this.press('2');
       assertEquals(-(text.layout.getLineCount() - text.visibleLines - 1) * text.lineHeight, text.scrollY);
-      this.press(RIGHT_SOFT);
-      assertEquals(7, this.canvas.state);
-      this.action(GameEngine.FIRE);
-      assertEquals("item 3 is selected again", 11, this.canvas.state);
+      this.backReselects(11);
    }
 
    @Test
@@ -51,9 +48,7 @@ public class TextScreensTest extends PhoneTest {
       assertTrue(shown.toString(), shown.toString().startsWith(this.engine.getText(75) + " " + this.engine.getText(36) + "9.8.7" + this.engine.getText(37)));
       this.action(GameEngine.DOWN);
       assertEquals(-this.canvas.dialogBox.lineHeight, this.canvas.dialogBox.scrollY);
-      this.press(RIGHT_SOFT);
-      this.action(GameEngine.FIRE);
-      assertEquals("item 4 is selected again", 14, this.canvas.state);
+      this.backReselects(14);
    }
 
    @Test
