@@ -140,9 +140,8 @@ public class GameCanvas {
             GameData.iconSprites[kind].draw(g, x, y, 0);
          } else {
             int x = GameData.iconX[1];
-            // The right icon is placed from iconSprites[7]'s width for both coordinates, whatever
-            // frame is drawn.
-            GameData.iconSprites[kind].draw(g, GameEngine.screenWidth - GameData.iconSprites[7].getWidth(0) - 10, GameEngine.screenHeight - GameData.iconSprites[7].getWidth(0) - 2, 0);
+            // The right icon is placed from iconSprites[7]'s size, whatever frame is drawn.
+            GameData.iconSprites[kind].draw(g, GameEngine.screenWidth - GameData.iconSprites[7].getWidth(0) - 10, GameEngine.screenHeight - GameData.iconSprites[7].getHeight(0) - 2, 0);
          }
       }
    }
@@ -432,10 +431,9 @@ public class GameCanvas {
       if (this.frameImage == null) {
          System.out.println("BirdHunterProCanvas.SCREEN_WIDTH :----> " + GameEngine.screenWidth);
          if (GameEngine.screenWidth == 427) {
-            // For 9220 no decor image is loaded, so decorImage keeps its earlier value, which may
-            // be null.
             if (selectedTextId == 9220) {
                this.frameImage = ResourceLoader.getImage(11265);
+               this.decorImage = ResourceLoader.getImage(1027);
             } else {
                this.frameImage = ResourceLoader.getImage(11264);
                this.decorImage = ResourceLoader.getImage(1027);
@@ -443,6 +441,7 @@ public class GameCanvas {
          } else if (GameEngine.screenWidth == 480) {
             if (selectedTextId == 9220) {
                this.frameImage = ResourceLoader.getImage(11267);
+               this.decorImage = ResourceLoader.getImage(1027);
             } else {
                this.frameImage = ResourceLoader.getImage(11266);
                this.decorImage = ResourceLoader.getImage(1027);
@@ -450,6 +449,7 @@ public class GameCanvas {
          } else if (GameEngine.screenWidth == 533) {
             if (selectedTextId == 9220) {
                this.frameImage = ResourceLoader.getImage(11269);
+               this.decorImage = ResourceLoader.getImage(1027);
             } else {
                this.frameImage = ResourceLoader.getImage(11268);
                this.decorImage = ResourceLoader.getImage(1027);
@@ -457,6 +457,7 @@ public class GameCanvas {
          } else if (GameEngine.screenWidth == 569) {
             if (selectedTextId == 9220) {
                this.frameImage = ResourceLoader.getImage(11271);
+               this.decorImage = ResourceLoader.getImage(1027);
             } else {
                this.frameImage = ResourceLoader.getImage(11270);
                this.decorImage = ResourceLoader.getImage(1027);
@@ -584,7 +585,7 @@ public class GameCanvas {
       NameInputMenu.prepare();
 
       // Scroll thumb offset derived from the text scroll position
-      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / (this.dialogBox.lineHeight * (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines));
+      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, this.dialogBox.lineHeight * (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines));
 
       int baseY = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       this.drawCenteredText(g, 15, GameEngine.centerX, 2);
@@ -612,9 +613,8 @@ public class GameCanvas {
       this.drawBackground(g, this.backBuffer);
       NameInputMenu.prepare();
 
-      // Here the scrollable height assumes a 14 px line height rather than dialogBox.lineHeight;
-      // as above, the divisor is 0 when the text fits.
-      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / ((this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines) * 14);
+      // Here the scrollable height assumes a 14 px line height rather than dialogBox.lineHeight.
+      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines) * 14);
       int baseY = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       this.drawCenteredText(g, 16, GameEngine.centerX, 2);
       NameInputMenu.scrollSprites[3].draw(g, GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1), baseY - 3, 0);

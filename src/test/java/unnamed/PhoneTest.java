@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import game.BirdHunterProMIDlet;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
@@ -69,6 +71,11 @@ abstract class PhoneTest {
       } catch (InterruptedException e) {
          throw new RuntimeException(e);
       }
+   }
+
+   /** Draws the current screen once, here, so that what the drawing throws fails the test. */
+   void draw() {
+      this.engine.paint(Image.createImage(GameEngine.screenWidth, GameEngine.screenHeight).getGraphics());
    }
 
    void press(int keyCode) {

@@ -50,7 +50,10 @@ public class StartTest extends PhoneTest {
 
    @Test
    public void titleBobsItsPressLineAndOpensTheMenuOnATap() {
+      this.engine.pointerPressed(GameEngine.centerX, this.canvas.cellStartY + (this.canvas.cellSize + this.canvas.cellGap) * 4 + 1);
       this.toTitle();
+      assertEquals("a tap on language cell 4 before the question", 9220, this.canvas.selectedTextId);
+      this.draw();
       int firstY = this.canvas.thanksY;
       this.await("the press line to move", () -> this.canvas.thanksY != firstY);
       this.press(LEFT_SOFT);

@@ -14,6 +14,18 @@ public class TextScreensTest extends PhoneTest {
       }
    }
 
+   /** Shows the first lines of the screen's text, as many as the panel shows, and draws them. */
+   void drawTextThatFillsThePanel() {
+      TextBox text = this.canvas.dialogBox;
+      StringBuffer lines = new StringBuffer();
+      for (int i = 0; i < text.visibleLines; ++i) {
+         lines.append(' ').append(text.layout.elementAt(i));
+      }
+      text.showText(lines.toString().trim(), this.canvas.textLineSpacing);
+      assertEquals(text.visibleLines, text.layout.getLineCount());
+      this.draw();
+   }
+
    @Test
    public void helpScrollsOneLineAtATimeBetweenItsEndsAndGoesBackToItemThree() {
       this.toMainMenu();
@@ -32,6 +44,7 @@ public class TextScreensTest extends PhoneTest {
       assertEquals(-(text.layout.getLineCount() - text.visibleLines) * text.lineHeight, text.scrollY);
       this.press('2');
       assertEquals(-(text.layout.getLineCount() - text.visibleLines - 1) * text.lineHeight, text.scrollY);
+      this.drawTextThatFillsThePanel();
       this.backReselects(11);
    }
 
@@ -48,6 +61,7 @@ public class TextScreensTest extends PhoneTest {
       assertTrue(shown.toString(), shown.toString().startsWith(this.engine.getText(75) + " " + this.engine.getText(36) + "9.8.7" + this.engine.getText(37)));
       this.action(GameEngine.DOWN);
       assertEquals(-this.canvas.dialogBox.lineHeight, this.canvas.dialogBox.scrollY);
+      this.drawTextThatFillsThePanel();
       this.backReselects(14);
    }
 
