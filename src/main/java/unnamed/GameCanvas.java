@@ -1,7 +1,5 @@
 package unnamed;
 
-import game.BirdHunterProMIDlet;
-
 public class GameCanvas {
    public static int rowX = 0;
    public SpriteSheet[] fontSet;
@@ -139,7 +137,6 @@ public class GameCanvas {
             int y = GameEngine.screenHeight - (GameData.iconSprites[kind].getHeight(0) + 2);
             GameData.iconSprites[kind].draw(g, x, y, 0);
          } else {
-            int x = GameData.iconX[1];
             // The right icon is placed from iconSprites[7]'s size, whatever frame is drawn.
             GameData.iconSprites[kind].draw(g, GameEngine.screenWidth - GameData.iconSprites[7].getWidth(0) - 10, GameEngine.screenHeight - GameData.iconSprites[7].getHeight(0) - 2, 0);
          }
@@ -272,7 +269,6 @@ public class GameCanvas {
             }
 
             if (this.nameInput != null) {
-               BirdHunterProMIDlet midlet = this.game.midlet;
                this.nameInput.finish();
             }
 
@@ -412,8 +408,6 @@ public class GameCanvas {
       this.dialogBox.drawFrame(g, textX, textY, GameEngine.screenWidth, fontH * 3, 5, 3);
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
       this.game.setFontSet(this.fontSet);
-      fontH = this.game.fontHeight();
-      int labelY = GameEngine.screenHeight - (fontH + 4);
       if (this.transitionOffset == 0) {
          if (this.game.midlet.hasSavedGame) {
             this.drawDialogLabels(g, this.game.getText(61), this.game.getText(6));
@@ -592,13 +586,9 @@ public class GameCanvas {
       NameInputMenu.scrollSprites[3].draw(g, GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1), baseY - 3, 0);
       int barLeft = GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1) - 10;
       int barOffsetY = (NameInputMenu.scrollSprites[3].getHeight(0) >> 1) - (NameInputMenu.scrollSprites[1].getHeight(0) >> 1);
-      int barTop = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       int thumbHalfWidth = NameInputMenu.scrollSprites[2].getWidth(2) >> 1;
-      NameInputMenu.scrollSprites[3].getWidth(0);
-      NameInputMenu.scrollSprites[1].getWidth(0);
-      NameInputMenu.scrollSprites[1].getSpacing(1);
       int trackX = barLeft + NameInputMenu.scrollSprites[3].getWidth(0) - NameInputMenu.scrollSprites[1].getWidth(0) * 3 - NameInputMenu.scrollSprites[1].getSpacing(1);
-      int trackY = barOffsetY + barTop;
+      int trackY = barOffsetY + baseY;
       // rowX is static, so the last drawn scroll screen sets it for every GameCanvas.
       int thumbX = rowX = trackX - thumbHalfWidth;
       NameInputMenu.scrollSprites[1].draw(g, trackX, trackY, 0);
@@ -620,12 +610,7 @@ public class GameCanvas {
       NameInputMenu.scrollSprites[3].draw(g, GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1), baseY - 3, 0);
 
       int barLeft = GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1) - 10;
-      int barOffsetY = (NameInputMenu.scrollSprites[3].getHeight(0) >> 1) - (NameInputMenu.scrollSprites[1].getHeight(0) >> 1);
-      int barTop = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       int thumbHalfWidth = NameInputMenu.scrollSprites[2].getWidth(2) >> 1;
-      NameInputMenu.scrollSprites[3].getWidth(0);
-      NameInputMenu.scrollSprites[1].getWidth(0);
-      NameInputMenu.scrollSprites[1].getSpacing(1);
       rowX = barLeft + NameInputMenu.scrollSprites[3].getWidth(0) - NameInputMenu.scrollSprites[1].getWidth(0) * 3 - NameInputMenu.scrollSprites[1].getSpacing(1) - thumbHalfWidth;
       this.dialogBox.drawInfoText(g);
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
@@ -655,25 +640,11 @@ public class GameCanvas {
 
    public void drawDialogLabels(GraphicsContext g, String leftText, String rightText) {
       this.game.setFontSet(this.fontSet);
-      if (leftText != null && rightText != null) {
-         if (this.game.stringWidth(leftText) > this.game.stringWidth(rightText)) {
-            this.game.stringWidth(leftText);
-         } else {
-            this.game.stringWidth(rightText);
-         }
-      }
-
-      int currentState = this.state;
-      if (this.state == 9) {
-         this.game.stringWidth(this.game.getText(8));
-      }
-
       if (leftText != null) {
          // Label width is one middle piece plus two end pieces; the loop below draws exactly one
          // middle piece (i runs 0 to 0).
          int labelWidth = this.hudSprites[1].width * 1 + this.hudSprites[0].width * 2;
          int labelCenterX = labelWidth >> 1;
-         this.game.stringWidth(leftText);
          int fontHeight = this.game.fontHeight();
          int textY = GameEngine.screenHeight - (this.hudSprites[1].height >> 1) - fontHeight;
          int iconY = textY - (this.hudSprites[1].height - fontHeight) / 2;
@@ -823,9 +794,7 @@ public class GameCanvas {
       dialogBox.drawFrame(g, textOffX + 2, textOffY, GameEngine.screenWidth - factor, fontH * 7, animStyle, 7);
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
-      int boxHalf = boxHeight >> 1;
-      int boxTopY = GameEngine.centerY - boxHalf;
-      drawPulseSprite(g, GameEngine.screenWidth - pointerFrames[1].getWidth(0) - factor / 2 + transitionOffset + 10, boxTopY - (pointerFrames[1].getHeight(0) >> 1) - 20);
+      drawPulseSprite(g, GameEngine.screenWidth - pointerFrames[1].getWidth(0) - factor / 2 + transitionOffset + 10, baseY - (pointerFrames[1].getHeight(0) >> 1) - 20);
 
       // offsetX doubles as an index into pointerFrames; 0 means no side sprite.
       if (offsetX != 0) {
@@ -833,7 +802,6 @@ public class GameCanvas {
       }
 
       game.setFontSet(fontSet);
-      game.fontHeight();
       int textY = GameEngine.screenHeight;
 
       if (transitionOffset == 0) {
@@ -845,18 +813,9 @@ public class GameCanvas {
             String text1 = game.getText(leftTextId);
             String text2 = game.getText(rightTextId);
 
-            if (leftTextId != 76 && rightTextId != 76) {
-               if (game.stringWidth(text1) > game.stringWidth(text2)) {
-                  game.stringWidth(text1);
-               } else {
-                  game.stringWidth(text2);
-               }
-            }
-
             if (leftTextId != 76) {
                int labelWidth = this.hudSprites[1].width * 1 + this.hudSprites[0].width * 2;
                int leftStartX = labelWidth >> 1;
-               game.stringWidth(text1);
                int labelH = game.fontHeight();
                int leftY = GameEngine.screenHeight - (hudSprites[1].height >> 1) - labelH;
                int leftIconY = leftY - (hudSprites[1].height - labelH) / 2;
@@ -1054,7 +1013,6 @@ public class GameCanvas {
          // 14 names, 15 help, 16 info, 17 loading.
          switch (this.textId) {
          case 12:
-            GameData data = this.game.gameData;
             GameData.openedFromGame = false;
             this.game.setFontSet(this.optionSprites);
             if (this.optionsMenu == null) {
