@@ -744,10 +744,10 @@ public class GameCanvas {
     * tenth of it (200); it shares stateTime with other timers, so they reset each other.
     */
    public void drawPulseSprite(GraphicsContext g, int x, int y) {
-      if (System.currentTimeMillis() - this.stateTime > (long) this.blinkPeriod && !this.blinkOn) {
+      if (System.currentTimeMillis() - this.stateTime > this.blinkPeriod && !this.blinkOn) {
          this.stateTime = System.currentTimeMillis();
          this.blinkOn = true;
-      } else if (System.currentTimeMillis() - this.stateTime > (long) (this.blinkPeriod / 10) && this.blinkOn) {
+      } else if (System.currentTimeMillis() - this.stateTime > this.blinkPeriod / 10 && this.blinkOn) {
          this.stateTime = System.currentTimeMillis();
          this.blinkOn = false;
       }
@@ -1058,7 +1058,7 @@ public class GameCanvas {
             this.state = 14;
             this.game.stopMusic();
             this.prepareTextPanel();
-            String infoText = String.valueOf(this.game.getText(75)) + " " + this.game.getText(36) + this.game.midlet.valueText + this.game.getText(37) + this.game.getText(38);
+            String infoText = this.game.getText(75) + " " + this.game.getText(36) + this.game.midlet.valueText + this.game.getText(37) + this.game.getText(38);
             TextBox.scrollEnabled = true;
             TextBox.pageWrap = false;
             this.dialogBox.showText(infoText, this.textLineSpacing);
@@ -1088,7 +1088,7 @@ public class GameCanvas {
       case 12:
          // The background task starts only after the panel has slid in and only when startTask is
          // set; it is started again on each call that meets this.
-         if (this.transitionOffset == 0 && this.transitionOffset == 0 && this.game.midlet.startTask) {
+         if (this.transitionOffset == 0 && this.game.midlet.startTask) {
             (new Thread(new BackgroundTask(this))).start();
             this.game.startMusic();
          }
@@ -1117,7 +1117,7 @@ public class GameCanvas {
       // The hit area is cellCount rows of cellSize + cellGap; a touch in a gap between cells
       // selects nothing.
       if (this.game.pointerX >= this.panelX && this.game.pointerX <= this.panelX + this.panelWidth && this.game.pointerY >= this.cellStartY && this.game.pointerY <= this.cellStartY + this.cellCount * (this.cellSize + this.cellGap)) {
-         for (int i = 0; i < this.cellCount; i++, i = (byte) i) {
+         for (int i = 0; i < this.cellCount; i++) {
             if (this.game.pointerY >= this.cellStartY + (this.cellSize + this.cellGap) * i && this.game.pointerY <= this.cellStartY + (this.cellSize + this.cellGap) * i + this.cellSize) {
                this.langIndex = (byte) i;
                this.lastLangIndex = this.langIndex;
@@ -1160,7 +1160,7 @@ public class GameCanvas {
       // The outer test adds menuWidth rather than itemGap to each row height, so it accepts a
       // taller area than the rows; the inner loop decides which item was hit.
       if (this.game.pointerX >= this.mainMenu.menuX && this.game.pointerX <= this.mainMenu.menuX + this.mainMenu.menuWidth && this.game.pointerY >= this.mainMenu.menuY + 90 && this.game.pointerY <= this.mainMenu.menuY + 90 + this.mainMenu.itemCount * (this.mainMenu.itemHeight + this.mainMenu.menuWidth)) {
-         for (int i = 0; i < this.mainMenu.itemCount; i++, i = (byte) i) {
+         for (int i = 0; i < this.mainMenu.itemCount; i++) {
             if (this.game.pointerY >= this.mainMenu.menuY + 90 + (this.mainMenu.itemHeight + this.mainMenu.itemGap) * i && this.game.pointerY <= this.mainMenu.menuY + 90 + (this.mainMenu.itemHeight + this.mainMenu.itemGap) * i + this.mainMenu.itemHeight) {
                this.optionIndex = (byte) i;
                break;
@@ -1251,7 +1251,7 @@ public class GameCanvas {
                this.scrollReverse = false;
             }
 
-            if (System.currentTimeMillis() - this.stateTime > (long) (this.scrollDelay << 2)) {
+            if (System.currentTimeMillis() - this.stateTime > (this.scrollDelay << 2)) {
                --this.scrollOffset;
                this.stateTime = System.currentTimeMillis();
             }
@@ -1260,7 +1260,7 @@ public class GameCanvas {
                this.scrollReverse = true;
             }
 
-            if (System.currentTimeMillis() - this.stateTime > (long) (this.scrollDelay << 2)) {
+            if (System.currentTimeMillis() - this.stateTime > (this.scrollDelay << 2)) {
                ++this.scrollOffset;
                this.stateTime = System.currentTimeMillis();
             }
@@ -1304,7 +1304,7 @@ public class GameCanvas {
             // itself, which is why both cheat codes end in 35.
             digit = (short) (key - 48);
          } else if (key == 35) {
-            digit = (short) key;
+            digit = key;
          }
 
          // Typed keys are compared against the two cheat sequences
@@ -1557,7 +1557,7 @@ public class GameCanvas {
       case 1:
          // The state-1 timer starts from stateTime, which is 0 on construction, so the first check
          // passes at once unless stateTime has been set elsewhere.
-         if (System.currentTimeMillis() - this.stateTime > (long) this.langDelay) {
+         if (System.currentTimeMillis() - this.stateTime > this.langDelay) {
             if (this.languageNames == null) {
                this.languageNames = new String[]{"ENGLISH", "FRAN\u00c7AIS", "ITALIANO", "DEUTSCH", "ESPA\u00d1OL", "PORTUGUES BR"};
             }
@@ -1576,7 +1576,7 @@ public class GameCanvas {
          }
          break;
       case 3:
-         if (System.currentTimeMillis() - this.stateTime > (long) this.splashDelay) {
+         if (System.currentTimeMillis() - this.stateTime > this.splashDelay) {
             if (this.nameInput == null) {
                this.nameInput = new NameInputMenu(this.game, this.selectedSlot);
             }
