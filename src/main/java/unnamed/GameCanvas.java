@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public class GameCanvas {
    public static int rowX = 0;
    public SpriteSheet[] fontSet;
@@ -227,7 +230,7 @@ public class GameCanvas {
    private void navigateUp() {
       switch (this.state) {
       case 8:
-         this.optionsMenu.handleCommand(2);
+         this.optionsMenu.handleCommand(Canvas.LEFT);
          break;
       default:
          break;
@@ -237,7 +240,7 @@ public class GameCanvas {
    private void navigateDown() {
       switch (this.state) {
       case 8:
-         this.optionsMenu.handleCommand(5);
+         this.optionsMenu.handleCommand(Canvas.RIGHT);
          break;
       default:
          break;
@@ -460,17 +463,17 @@ public class GameCanvas {
       }
 
       if (GameEngine.screenWidth == 427) {
-         g.drawImage(frameImage, 0, 0, 20);
-         g.drawImage(decorImage, 225, 92, 20);
+         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(decorImage, 225, 92, Graphics.TOP | Graphics.LEFT);
       } else if (GameEngine.screenWidth == 480) {
-         g.drawImage(frameImage, 0, 0, 20);
-         g.drawImage(decorImage, 260, 92, 20);
+         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(decorImage, 260, 92, Graphics.TOP | Graphics.LEFT);
       } else if (GameEngine.screenWidth == 533) {
-         g.drawImage(frameImage, 0, 0, 20);
-         g.drawImage(decorImage, 283, 92, 20);
+         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(decorImage, 283, 92, Graphics.TOP | Graphics.LEFT);
       } else if (GameEngine.screenWidth == 569) {
-         g.drawImage(frameImage, 0, 0, 20);
-         g.drawImage(decorImage, 295, 92, 20);
+         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(decorImage, 295, 92, Graphics.TOP | Graphics.LEFT);
       }
 
       if (state == 6) {
@@ -498,7 +501,7 @@ public class GameCanvas {
             this.mainMenu.refresh();
             break;
          case 8:
-            this.optionsMenu.handleCommand(1);
+            this.optionsMenu.handleCommand(Canvas.UP);
             break;
          case 11:
          case 14:
@@ -520,7 +523,7 @@ public class GameCanvas {
             this.mainMenu.refresh();
             break;
          case 8:
-            this.optionsMenu.handleCommand(6);
+            this.optionsMenu.handleCommand(Canvas.DOWN);
             break;
          case 11:
          case 14:
@@ -1077,7 +1080,7 @@ public class GameCanvas {
          break;
       case 8:
          this.game.stopMusic();
-         this.optionsMenu.handleCommand(8);
+         this.optionsMenu.handleCommand(Canvas.FIRE);
 
          for (int i = 0; i < this.cheatInput.length; ++i) {
             this.cheatInput[i] = 0;
@@ -1292,18 +1295,18 @@ public class GameCanvas {
 
    public void onKeyPressed(byte key) {
       if (this.state == 14) {
-         if ((key == 53 || key == 8) && this.cheatUnlocked) {
+         if ((key == Canvas.KEY_NUM5 || key == Canvas.FIRE) && this.cheatUnlocked) {
             this.cheatUnlocked = false;
          }
 
          // 100 marks "not a cheat key"; any key other than 0-9 or '#' keeps it and is not
          // recorded.
          short digit = 100;
-         if (key >= 48 && key <= 57) {
+         if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
             // Digit keys are stored as their value, so key 55 becomes 7; '#' (35) is stored as 35
             // itself, which is why both cheat codes end in 35.
-            digit = (short) (key - 48);
-         } else if (key == 35) {
+            digit = (short) (key - Canvas.KEY_NUM0);
+         } else if (key == Canvas.KEY_POUND) {
             digit = key;
          }
 
@@ -1378,23 +1381,23 @@ public class GameCanvas {
             }
          } else {
             switch (key) {
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                this.moveSelection(true);
                return;
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                this.navigateUp();
                return;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                this.navigateDown();
                return;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                this.moveSelection(false);
                return;
-            case 8:
+            case Canvas.FIRE:
                // The select key does nothing while states 5, 12, 16 or 18 are shown; they advance
                // on their own once transitionOffset reaches 0.
                if (this.state == 5 || this.state == 16 || this.state == 12 || this.state == 18) {

@@ -88,7 +88,7 @@ public class GameEngine extends Canvas implements Runnable {
          key = 27;
       } else if (keyCode == -7) {
          key = 29;
-      } else if (keyCode >= 48 && keyCode <= 57 || keyCode == 35) {
+      } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_POUND) {
          key = keyCode;
       } else {
          key = this.getGameAction(keyCode);
@@ -102,7 +102,7 @@ public class GameEngine extends Canvas implements Runnable {
    protected synchronized void pointerPressed(int x, int y) {
       this.pointerX = this.pressX = x;
       this.pointerY = this.pressY = y;
-      int key = 8;
+      int key = FIRE;
       if (y >= screenHeight - this.canvas.digitHeight) {
          if (x < this.canvas.labelLeftX) {
             key = 27;

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -45,7 +46,7 @@ public class NameInputMenu implements RecordComparator {
       int left = gridLeft();
       int column = (this.game.pointerX - left) / CELL;
       int letter = (this.game.pointerY - GRID_TOP) / CELL * COLUMNS + column;
-      if (key == 8 && this.game.pointerX >= left && column < COLUMNS && this.game.pointerY >= GRID_TOP && letter < 26 && this.name.length() < maxNameLength) {
+      if (key == Canvas.FIRE && this.game.pointerX >= left && column < COLUMNS && this.game.pointerY >= GRID_TOP && letter < 26 && this.name.length() < maxNameLength) {
          this.name += (char) ('A' + letter);
       } else if (key == 29 && this.name.length() > 0) {
          this.name = this.name.substring(0, this.name.length() - 1);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The options screen (state 8): a sound row that switches the music on or off, and a name row
  * whose fire opens name entry (state 9).
@@ -22,8 +24,8 @@ public class OptionsMenu {
    /** UP 1 and DOWN 6 move between the rows; LEFT 2, RIGHT 5 and FIRE 8 act on the row. */
    public void handleCommand(int action) {
       GameCanvas canvas = this.game.canvas;
-      if (action == 1 || action == 6) {
-         this.row = action == 1 ? 0 : 1;
+      if (action == Canvas.UP || action == Canvas.DOWN) {
+         this.row = action == Canvas.UP ? 0 : 1;
       } else if (this.row == 0) {
          this.game.musicOn = !this.game.musicOn;
          if (this.game.musicOn) {
@@ -31,7 +33,7 @@ public class OptionsMenu {
          } else {
             this.game.stopMusic();
          }
-      } else if (action == 8) {
+      } else if (action == Canvas.FIRE) {
          canvas.nameInput.reset();
          canvas.pendingReset = true;
          canvas.state = 9;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -36,6 +37,6 @@ public class SpriteSheet {
    }
 
    public void draw(GraphicsContext g, int x, int y, int frame) {
-      g.drawImage(this.frames[frame], x, y, 20);
+      g.drawImage(this.frames[frame], x, y, Graphics.TOP | Graphics.LEFT);
    }
 }
