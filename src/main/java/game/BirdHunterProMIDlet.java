@@ -11,14 +11,14 @@ import unnamed.GameEngine;
 public class BirdHunterProMIDlet extends MIDlet {
    public String languageCode = "en";
    public boolean hasSavedGame = false;
-   public String valueText;
+   public String versionText;
    public boolean startTask = false;
    public GameEngine engine;
 
    protected void startApp() {
       this.startTask = true;
       if (this.engine == null) {
-         this.valueText = this.getAppProperty("MIDlet-Version");
+         this.versionText = this.getAppProperty("MIDlet-Version");
          this.engine = new GameEngine(this);
          Display.getDisplay(this).setCurrent(this.engine);
          (new Thread(this.engine)).start();

@@ -27,7 +27,7 @@ public class GameCanvas {
    private String[] languageNames;
    private String[] languageHints;
    private int introStep;
-   boolean cheatUnlocked;
+   boolean cheatMessageShown;
    private int lastAction = -1;
    private int progress = 0;
    private int initStep = 0;
@@ -58,7 +58,7 @@ public class GameCanvas {
    String cheatMessage = "";
    public int labelLeftX = 0;
    public int labelRightX = 0;
-   public int digitHeight = 25;
+   public int labelHeight = 25;
    public boolean drawOverlay = false;
    boolean inputLocked = false;
    int[] savedArrayA = null;
@@ -74,7 +74,7 @@ public class GameCanvas {
    public int menuGap = 10;
    public boolean introDone = false;
    public int transitionOffset = 0;
-   public int factor = GameEngine.screenWidth / 4;
+   public int quarterWidth = GameEngine.screenWidth / 4;
    public int activeSprite = -100;
    public int panelWidth = 210;
    public int panelX = GameEngine.centerX - panelWidth / 2;
@@ -227,7 +227,7 @@ public class GameCanvas {
       ++this.initStep;
    }
 
-   private void navigateUp() {
+   private void navigateLeft() {
       switch (this.state) {
       case 8:
          this.optionsMenu.handleCommand(Canvas.LEFT);
@@ -237,7 +237,7 @@ public class GameCanvas {
       }
    }
 
-   private void navigateDown() {
+   private void navigateRight() {
       switch (this.state) {
       case 8:
          this.optionsMenu.handleCommand(Canvas.RIGHT);
@@ -564,7 +564,7 @@ public class GameCanvas {
       }
    }
 
-   private void drawLogoFrame(GraphicsContext g) {
+   private void selectDefaultLanguage(GraphicsContext g) {
       System.out.println("After jump logo BOND is hereeeeeeeee..");
       langIndex = 0;
       textId = 9216;
@@ -577,12 +577,12 @@ public class GameCanvas {
       System.out.println("timer1==>" + stateTime);
    }
 
-   private void drawLoadingBar(GraphicsContext g) {
+   private void drawHelpScreen(GraphicsContext g) {
       this.drawBackground(g, this.backBuffer);
       NameInputMenu.prepare();
 
       // Scroll thumb offset derived from the text scroll position
-      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, this.dialogBox.lineHeight * (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines));
+      int thumbOffset = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, this.dialogBox.lineHeight * (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines));
 
       int baseY = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       this.drawCenteredText(g, 15, GameEngine.centerX, 2);
@@ -595,19 +595,19 @@ public class GameCanvas {
       // rowX is static, so the last drawn scroll screen sets it for every GameCanvas.
       int thumbX = rowX = trackX - thumbHalfWidth;
       NameInputMenu.scrollSprites[1].draw(g, trackX, trackY, 0);
-      NameInputMenu.scrollSprites[2].draw(g, thumbX, trackY - perc - NameInputMenu.scrollSprites[1].getWidth(0), 0);
+      NameInputMenu.scrollSprites[2].draw(g, thumbX, trackY - thumbOffset - NameInputMenu.scrollSprites[1].getWidth(0), 0);
       this.dialogBox.drawHelpText(g);
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
       this.drawTwoLabels(g, 76, 7);
       this.introDone = true;
    }
 
-   private void drawScrollPopup(GraphicsContext g) {
+   private void drawAboutScreen(GraphicsContext g) {
       this.drawBackground(g, this.backBuffer);
       NameInputMenu.prepare();
 
       // Here the scrollable height assumes a 14 px line height rather than dialogBox.lineHeight.
-      int perc = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines) * 14);
+      int thumbOffset = NameInputMenu.scrollSprites[1].getHeight(0) * this.dialogBox.scrollY / Math.max(1, (this.dialogBox.layout.getLineCount() - this.dialogBox.visibleLines) * 14);
       int baseY = GameEngine.centerY - (NameInputMenu.scrollSprites[3].getHeight(0) >> 1);
       this.drawCenteredText(g, 16, GameEngine.centerX, 2);
       NameInputMenu.scrollSprites[3].draw(g, GameEngine.centerX - (NameInputMenu.scrollSprites[3].getWidth(0) >> 1), baseY - 3, 0);
@@ -619,7 +619,7 @@ public class GameCanvas {
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
       this.drawTwoLabels(g, 76, 7);
 
-      if (this.cheatUnlocked) {
+      if (this.cheatMessageShown) {
          this.game.setFontSet(this.fontSet);
 
          int msgWidth = this.game.stringWidth(this.cheatMessage);
@@ -763,7 +763,7 @@ public class GameCanvas {
    }
 
    public void drawMessageBox(GraphicsContext g, int leftTextId, int rightTextId, int messageId, int offsetX, int animStyle) {
-      this.digitHeight = this.textSprites[4].height;
+      this.labelHeight = this.textSprites[4].height;
 
       // The background is drawn only when no side sprite is requested and renderMode is 0;
       // otherwise the caller's existing frame shows through.
@@ -785,19 +785,19 @@ public class GameCanvas {
 
       int baseY = GameEngine.centerY - (boxHeight >> 1);
       g.setColor(0);
-      // factor is a quarter of the screen width, so the box is inset by factor/2 on the left; the
+      // The box is inset by half of quarterWidth (a quarter of the screen width) on the left; the
       // -20 and +30 then widen it a little past that inset.
-      g.fillRoundRect(transitionOffset + 1 + factor / 2 - 20, baseY, GameEngine.screenWidth - 2 - factor + 30, boxHeight, 1, 1);
+      g.fillRoundRect(transitionOffset + 1 + quarterWidth / 2 - 20, baseY, GameEngine.screenWidth - 2 - quarterWidth + 30, boxHeight, 1, 1);
       g.setColor(15055992);
-      g.fillRoundRect(transitionOffset + 2 + 1 + factor / 2 - 20, baseY + 2, GameEngine.screenWidth - 2 - shadowOffset - factor + 30, boxHeight - shadowOffset, 0, 0);
+      g.fillRoundRect(transitionOffset + 2 + 1 + quarterWidth / 2 - 20, baseY + 2, GameEngine.screenWidth - 2 - shadowOffset - quarterWidth + 30, boxHeight - shadowOffset, 0, 0);
 
       int textOffX = transitionOffset + (GameEngine.centerX - (dialogBox.getWidth() >> 1));
 
       int textOffY = GameEngine.centerY;
-      dialogBox.drawFrame(g, textOffX + 2, textOffY, GameEngine.screenWidth - factor, fontH * 7, animStyle, 7);
+      dialogBox.drawFrame(g, textOffX + 2, textOffY, GameEngine.screenWidth - quarterWidth, fontH * 7, animStyle, 7);
       g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
-      drawPulseSprite(g, GameEngine.screenWidth - pointerFrames[1].getWidth(0) - factor / 2 + transitionOffset + 10, baseY - (pointerFrames[1].getHeight(0) >> 1) - 20);
+      drawPulseSprite(g, GameEngine.screenWidth - pointerFrames[1].getWidth(0) - quarterWidth / 2 + transitionOffset + 10, baseY - (pointerFrames[1].getHeight(0) >> 1) - 20);
 
       // offsetX doubles as an index into pointerFrames; 0 means no side sprite.
       if (offsetX != 0) {
@@ -1013,7 +1013,7 @@ public class GameCanvas {
          this.handleMenuTouch();
 
          // textId carries the main-menu choice from handleMenuTouch: 12 options, 13 music toggle,
-         // 14 names, 15 help, 16 info, 17 loading.
+         // 14 names, 15 help, 16 about, 17 exit.
          switch (this.textId) {
          case 12:
             GameData.openedFromGame = false;
@@ -1061,7 +1061,7 @@ public class GameCanvas {
             this.state = 14;
             this.game.stopMusic();
             this.prepareTextPanel();
-            String infoText = this.game.getText(75) + " " + this.game.getText(36) + this.game.midlet.valueText + this.game.getText(37) + this.game.getText(38);
+            String infoText = this.game.getText(75) + " " + this.game.getText(36) + this.game.midlet.versionText + this.game.getText(37) + this.game.getText(38);
             TextBox.scrollEnabled = true;
             TextBox.pageWrap = false;
             this.dialogBox.showText(infoText, this.textLineSpacing);
@@ -1086,7 +1086,7 @@ public class GameCanvas {
             this.cheatInput[i] = 0;
          }
 
-         this.cheatUnlocked = false;
+         this.cheatMessageShown = false;
          break;
       case 12:
          // The background task starts only after the panel has slid in and only when startTask is
@@ -1274,7 +1274,7 @@ public class GameCanvas {
    public void drawLeftRightLabels(GraphicsContext g, int leftCode, int rightCode) {
       this.labelLeftX = GameData.iconSprites[7].getWidth(0);
       this.labelRightX = GameData.iconSprites[7].getWidth(0);
-      this.digitHeight = GameData.iconSprites[7].getHeight(0);
+      this.labelHeight = GameData.iconSprites[7].getHeight(0);
       this.showMenuIcon(g, leftCode, true);
       this.showMenuIcon(g, rightCode, false);
    }
@@ -1290,13 +1290,13 @@ public class GameCanvas {
     */
    public void drawTwoLabels(GraphicsContext g, int leftCode, int rightCode) {
       this.drawDialogLabels(g, leftCode != 76 ? this.game.getText(leftCode) : null, rightCode != 76 ? this.game.getText(rightCode) : null);
-      this.digitHeight = this.textSprites[4].height;
+      this.labelHeight = this.textSprites[4].height;
    }
 
    public void onKeyPressed(byte key) {
       if (this.state == 14) {
-         if ((key == Canvas.KEY_NUM5 || key == Canvas.FIRE) && this.cheatUnlocked) {
-            this.cheatUnlocked = false;
+         if ((key == Canvas.KEY_NUM5 || key == Canvas.FIRE) && this.cheatMessageShown) {
+            this.cheatMessageShown = false;
          }
 
          // 100 marks "not a cheat key"; any key other than 0-9 or '#' keeps it and is not
@@ -1329,7 +1329,7 @@ public class GameCanvas {
 
                   if (i == this.cheatInput.length) {
                      this.cheatMode = true;
-                     this.cheatUnlocked = true;
+                     this.cheatMessageShown = true;
                      this.cheatMessage = this.game.getText(67);
                      // Returning here skips the menu key handling below, so the seventh key of a
                      // matched code has no other effect.
@@ -1346,7 +1346,7 @@ public class GameCanvas {
 
                   if (i == this.cheatInput.length) {
                      this.cheatMode = false;
-                     this.cheatUnlocked = true;
+                     this.cheatMessageShown = true;
                      this.cheatMessage = this.game.getText(63);
                      return;
                   }
@@ -1356,8 +1356,8 @@ public class GameCanvas {
       }
 
       // While the cheat message is shown every key is swallowed; in state 14, key 53 or 8 clears
-      // cheatUnlocked first, so that key dismisses the message and is then handled normally.
-      if (!this.cheatUnlocked) {
+      // cheatMessageShown first, so that key dismisses the message and is then handled normally.
+      if (!this.cheatMessageShown) {
          if (this.state == 9) {
             if (key == 29 && this.canDeleteName) {
                this.selectedSlot = 0;
@@ -1387,11 +1387,11 @@ public class GameCanvas {
                return;
             case Canvas.LEFT:
             case Canvas.KEY_NUM4:
-               this.navigateUp();
+               this.navigateLeft();
                return;
             case Canvas.RIGHT:
             case Canvas.KEY_NUM6:
-               this.navigateDown();
+               this.navigateRight();
                return;
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
@@ -1455,7 +1455,7 @@ public class GameCanvas {
          break;
       case 4:
          splashStarted = true;
-         drawLogoFrame(g);
+         selectDefaultLanguage(g);
          break;
       case 5:
          this.drawMessageBox(g, 3, 4, 76, 0, 5);
@@ -1482,13 +1482,13 @@ public class GameCanvas {
          nameInput.renderAlt(g);
          break;
       case 11:
-         drawLoadingBar(g);
+         drawHelpScreen(g);
          break;
       case 12:
          this.drawMessageBox(g, 3, 4, 76, 0, 5);
          break;
       case 14:
-         drawScrollPopup(g);
+         drawAboutScreen(g);
          break;
       case 16:
          this.drawMessageBox(g, 3, 4, 76, 0, 5);

@@ -103,7 +103,7 @@ public class GameEngine extends Canvas implements Runnable {
       this.pointerX = this.pressX = x;
       this.pointerY = this.pressY = y;
       int key = FIRE;
-      if (y >= screenHeight - this.canvas.digitHeight) {
+      if (y >= screenHeight - this.canvas.labelHeight) {
          if (x < this.canvas.labelLeftX) {
             key = 27;
          } else if (x > this.canvas.labelRightX) {

@@ -84,7 +84,7 @@ public class NameInputMenu implements RecordComparator {
       canvas.drawCenteredText(g, 14, GameEngine.centerX, 2);
       this.game.setFontSet(canvas.fontSet);
       int rowHeight = this.game.fontHeight() + 6;
-      for (int i = 0; i < this.entries.length && 40 + (i + 1) * rowHeight < GameEngine.screenHeight - canvas.digitHeight; ++i) {
+      for (int i = 0; i < this.entries.length && 40 + (i + 1) * rowHeight < GameEngine.screenHeight - canvas.labelHeight; ++i) {
          this.game.drawString(g, this.entries[i], GameEngine.centerX, 40 + i * rowHeight, this.game.fontNormal);
       }
       canvas.drawTwoLabels(g, 76, 7);

@@ -51,7 +51,7 @@ public class TextScreensTest extends PhoneTest {
    @Test
    public void aboutShowsTheVersionBetweenItsTextsAndGoesBackToItemFour() {
       this.toMainMenu();
-      this.midlet.valueText = "9.8.7";
+      this.midlet.versionText = "9.8.7";
       this.tapItem(4);
       assertEquals(14, this.canvas.state);
       StringBuffer shown = new StringBuffer();
@@ -71,12 +71,12 @@ public class TextScreensTest extends PhoneTest {
       this.tapItem(4);
       this.type("147476#");
       assertTrue(this.canvas.cheatMode);
-      assertTrue(this.canvas.cheatUnlocked);
+      assertTrue(this.canvas.cheatMessageShown);
       assertEquals(this.engine.getText(67), this.canvas.cheatMessage);
       this.press(RIGHT_SOFT);
       assertEquals("the message swallows keys", 14, this.canvas.state);
       this.press('5');
-      assertFalse(this.canvas.cheatUnlocked);
+      assertFalse(this.canvas.cheatMessageShown);
       this.frames(30);
       this.type("347476#");
       assertFalse(this.canvas.cheatMode);
