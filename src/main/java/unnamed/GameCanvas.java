@@ -1467,11 +1467,7 @@ public class GameCanvas {
          mainMenu.render(g);
          break;
       case 8:
-         // state is already 8 here, so this check always holds and the options menu is always
-         // drawn.
-         if (state != 9) {
-            this.optionsMenu.render(g);
-         }
+         this.optionsMenu.render(g);
          break;
       case 9:
          this.drawBackground(g, this.backBuffer);
